@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +18,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists every contact's name and number; a tap makes the file given in the starting Intent
- * (its path under EXTRA_PATH) that contact's ringtone.
+ * Lists every contact's name and number, searched by the field above; a tap makes the file given
+ * in the starting Intent (its path under EXTRA_PATH) that contact's ringtone.
  */
 public class Contacts extends Activity {
     public static final String EXTRA_PATH = "path";
@@ -40,6 +43,20 @@ public class Contacts extends Activity {
         RecyclerView recyclerView = findViewById(R.id.rv_contacts);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
+        ((TextView) findViewById(R.id.search)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                adapter.getFilter().filter(s);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
     }
 
     public static class ContactsModel {

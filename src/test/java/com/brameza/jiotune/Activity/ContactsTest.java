@@ -1,6 +1,8 @@
 package com.brameza.jiotune.Activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
+    static final String ALL = "Alice Smith/555-0101;Bob Jones/555 0202;Carol King/+15550303;";
     final List<Uri> contacts = new ArrayList<>();
 
     @Before
@@ -59,6 +62,20 @@ public class ContactsTest {
 
     @Test
     public void listsEveryContactWithItsNumber() {
-        assertEquals("Alice Smith/555-0101;Bob Jones/555 0202;Carol King/+15550303;", rows(start()));
+        assertEquals(ALL, rows(start()));
+    }
+
+    static String search(Contacts activity, String text) {
+        ((TextView) activity.findViewById(R.id.search)).setText(text);
+        shadowOf(getMainLooper()).idle();
+        return rows(activity);
+    }
+
+    @Test
+    public void searchMatchesNamesInAnyCaseAndNumbersAsTyped() {
+        Contacts activity = start();
+        assertEquals("Bob Jones/555 0202;", search(activity, "bOB"));
+        assertEquals("Bob Jones/555 0202;", search(activity, "555 0"));
+        assertEquals(ALL, search(activity, ""));
     }
 }
