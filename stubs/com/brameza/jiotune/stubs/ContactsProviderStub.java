@@ -1,7 +1,6 @@
 /*
- * Stand-in for the phone's contacts provider (ContactsContract.AUTHORITY), which can't be had off a
- * device; tests register it with Robolectric.setupContentProvider. It keeps inserted contacts in
- * memory and answers data/phones (all rows), phone_lookup/<number> and a contact's URI (_id last).
+ * Stand-in for the phone's contacts provider, which can't be had off a device: keeps inserted
+ * contacts in memory; answers data/phones, phone_lookup/<number> and a contact's URI (_id last).
  */
 package com.brameza.jiotune.stubs;
 

@@ -17,10 +17,7 @@ import com.brameza.jiotune.R;
 import java.io.File;
 import java.util.ArrayList;
 
-/**
- * Lists every contact's name and number, searched by the field above; a tap makes the file given
- * in the starting Intent (its path under EXTRA_PATH) that contact's ringtone.
- */
+/** Lists the contacts; a tap makes the file whose path the Intent holds that contact's ringtone. */
 public class Contacts extends Activity {
     public static final String EXTRA_PATH = "path";
 
