@@ -80,6 +80,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                     {
                         // The ringtone can only be changed while the ringer is in normal mode
                         AudioManager am = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+                        // Keeps the mode to put back in the code below: silent 1, vibrate 2, normal 0
+                        counter = (am.getRingerMode() + 1) % 3;
                         am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                         Uri lookupUri;
                         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,

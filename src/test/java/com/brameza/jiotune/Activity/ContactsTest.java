@@ -2,14 +2,17 @@ package com.brameza.jiotune.Activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,59 +26,111 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     static final String ALL = "Alice Smith/555-0101;Bob Jones/555 0202;Carol King/+15550303;";
-    final List<Uri> contacts = new ArrayList<>();
+    ContentResolver resolver;
+    Uri[] contacts = new Uri[3];
+    Contacts activity;
+    RecyclerView list;
 
     @Before
-    public void putThreeContacts() {
+    public void startOverThreeContacts() {
         Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
-        String[] people = {"Alice Smith", "555-0101", "Bob Jones", "555 0202", "Carol King", "+15550303"};
-        for (int i = 0; i < people.length; i += 2) {
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String[] people = ALL.split("[/;]");
+        for (int i = 0; i < 3; i++) {
             ContentValues values = new ContentValues();
-            values.put(Phone.DISPLAY_NAME, people[i]);
-            values.put(Phone.NUMBER, people[i + 1]);
-            contacts.add(RuntimeEnvironment.getApplication().getContentResolver().insert(Phone.CONTENT_URI, values));
+            values.put(Phone.DISPLAY_NAME, people[2 * i]);
+            values.put(Phone.NUMBER, people[2 * i + 1]);
+            contacts[i] = resolver.insert(Phone.CONTENT_URI, values);
         }
-    }
-
-    static Contacts start() {
         Intent intent = new Intent().putExtra(Contacts.EXTRA_PATH, "/sdcard/tune.mp3");
-        return Robolectric.buildActivity(Contacts.class, intent).setup().get();
+        activity = Robolectric.buildActivity(Contacts.class, intent).setup().get();
+        list = activity.findViewById(R.id.rv_contacts);
     }
 
-    static String rows(Contacts activity) {
-        RecyclerView list = activity.findViewById(R.id.rv_contacts);
+    String rows() {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            shown.append(((TextView) row.findViewById(R.id.ric_name)).getText()).append('/')
-                    .append(((TextView) row.findViewById(R.id.ric_num)).getText()).append(';');
+            TextView name = list.getChildAt(i).findViewById(R.id.ric_name);
+            TextView num = list.getChildAt(i).findViewById(R.id.ric_num);
+            shown.append(name.getText()).append('/').append(num.getText()).append(';');
         }
         return shown.toString();
     }
 
-    @Test
-    public void listsEveryContactWithItsNumber() {
-        assertEquals(ALL, rows(start()));
-    }
-
-    static String search(Contacts activity, String text) {
+    String search(String text) {
         ((TextView) activity.findViewById(R.id.search)).setText(text);
         shadowOf(getMainLooper()).idle();
-        return rows(activity);
+        return rows();
+    }
+
+    String ringtone(int contact) {
+        try (Cursor cursor = resolver.query(contacts[contact],
+                new String[] {ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void listsEveryContactWithItsNumber() {
+        assertEquals(ALL, rows());
     }
 
     @Test
     public void searchMatchesNamesInAnyCaseAndNumbersAsTyped() {
-        Contacts activity = start();
-        assertEquals("Bob Jones/555 0202;", search(activity, "bOB"));
-        assertEquals("Bob Jones/555 0202;", search(activity, "555 0"));
-        assertEquals(ALL, search(activity, ""));
+        assertEquals("Bob Jones/555 0202;", search("bOB"));
+        assertEquals("Bob Jones/555 0202;", search("555 0"));
+        assertEquals(ALL, search(""));
+    }
+
+    @Test
+    public void tapSetsRingtoneOpensMainActivityAndPutsRingerModeBack() {
+        AudioManager audio = activity.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        list.getChildAt(0).performClick();
+        assertEquals("file:///sdcard/tune.mp3", ringtone(0));
+        assertEquals("Custom ringtone has been for contact name by alice smith", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+    }
+
+    @Test
+    public void tapSkipsADeletedContactAndFollowsTheSearchResult() {
+        resolver.delete(contacts[1], null, null);
+        search("bob");
+        list.getChildAt(0).performClick();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        search("carol");
+        list.getChildAt(0).performClick();
+        assertEquals("file:///sdcard/tune.mp3", ringtone(2));
+        assertNull(ringtone(0));
+    }
+
+    @Implements(AudioManager.class)
+    public static class RefusingAudioManager extends ShadowAudioManager {
+        @Implementation
+        @Override
+        protected void setRingerMode(int mode) {
+            throw new SecurityException("no DND access");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingAudioManager.class)
+    public void refusedRingerModeShowsItsToastAndStoresNothing() {
+        list.getChildAt(0).performClick();
+        assertEquals("Please change ringtone mode from silent/vibrate to normal mode.", ShadowToast.getTextOfLatestToast());
+        assertNull(ringtone(0));
     }
 }
