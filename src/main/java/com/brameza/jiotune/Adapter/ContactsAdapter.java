@@ -98,11 +98,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
 
                         try {
                             // With no matching contact the cursor has no first row, so these reads
-                            // throw and the general catch below only logs it, with no toast.
+                            // throw and the general catch below logs it, with no toast.
                             lookupUri = ContactsContract.Contacts.getLookupUri(cr.getLong(0), cr.getString(1));
-                            // Returning here skips the toast, the navigation and the ringer
-                            // restore, while the finally still closes the cursor.
+                            // Returning here skips the toast and the navigation, while the
+                            // finally still closes the cursor.
                             if (lookupUri == null) {
+                                setBackDefaultRingtoneMode(counter);
                                 return;
                             }
                             String path = Environment.getExternalStorageDirectory().getPath();
@@ -134,6 +135,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                     catch (Exception w)
                     {
                         Log.e(TAG, "setContacts: "+w.getMessage());
+                        setBackDefaultRingtoneMode(counter);
                     }
                 }
             });
@@ -166,10 +168,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                FilterResults filterResults = new FilterResults();
                 // An empty query shows everything again by pointing back at the same list
                 // instance.
                 if (charString.isEmpty()) {
-                    listFiltered = list;
+                    filterResults.values = list;
                 } else {
                     List<Contacts.ContactsModel> filteredList = new ArrayList<>();
                     for (Contacts.ContactsModel row : list) {
@@ -179,10 +182,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                             filteredList.add(row);
                         }
                     }
-                    listFiltered = filteredList;
+                    filterResults.values = filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
                 return filterResults;
             }
 

@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -85,10 +88,14 @@ public class ContactsTest {
     }
 
     @Test
-    public void searchMatchesNamesInAnyCaseAndNumbersAsTyped() {
+    public void searchMatchesNamesInAnyCaseAndNumbersAsTyped() throws Exception {
         assertEquals("Bob Jones/555 0202;", search("bOB"));
         assertEquals("Bob Jones/555 0202;", search("555 0"));
         assertEquals(ALL, search(""));
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(activity.adapter.getFilter(), "bob");
+        assertEquals(3, activity.adapter.getItemCount());
     }
 
     @Test
