@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -106,7 +105,6 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                                 setBackDefaultRingtoneMode(counter);
                                 return;
                             }
-                            String path = Environment.getExternalStorageDirectory().getPath();
                             Uri soundUri = Uri.fromFile(file);
                             ContentValues values = new ContentValues(1);
                             // The ringtone is stored as a file URI string built from the file
