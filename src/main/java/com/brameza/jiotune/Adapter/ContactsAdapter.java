@@ -78,7 +78,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                     try
                     {
                         // The ringtone can only be changed while the ringer is in normal mode
-                        AudioManager am = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+                        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                         // Keeps the mode to put back in the code below: silent 1, vibrate 2, normal 0
                         counter = (am.getRingerMode() + 1) % 3;
                         am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -145,17 +145,17 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
     {
         if (mode == 1)
         {
-            AudioManager am = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         }
         else if (mode == 2)
         {
-            AudioManager am = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         }
         else
         {
-            AudioManager am = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
     }
