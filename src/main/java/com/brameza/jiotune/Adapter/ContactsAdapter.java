@@ -37,7 +37,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
     List<Contacts.ContactsModel> list, listFiltered;
     File file;
     String TAG = ContactsAdapter.class.getSimpleName();
-    int counter=0;
+    int savedMode=0;
 
     public ContactsAdapter(Context context, List<Contacts.ContactsModel> list, File file) {
         this.context = context;
@@ -80,7 +80,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                         // The ringtone can only be changed while the ringer is in normal mode
                         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                         // Keeps the mode to put back in the code below: silent 1, vibrate 2, normal 0
-                        counter = (am.getRingerMode() + 1) % 3;
+                        savedMode = (am.getRingerMode() + 1) % 3;
                         am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                         Uri lookupUri;
                         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
@@ -102,7 +102,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                             // Returning here skips the toast and the navigation, while the
                             // finally still closes the cursor.
                             if (lookupUri == null) {
-                                setBackDefaultRingtoneMode(counter);
+                                setBackDefaultRingtoneMode(savedMode);
                                 return;
                             }
                             Uri soundUri = Uri.fromFile(file);
@@ -119,9 +119,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                                 Toast.LENGTH_LONG).show();
                         // NEW_TASK lets this start from a Context that may not be an Activity.
                         context.startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                        // Undoes the forced normal mode from above, using counter as the mode
+                        // Undoes the forced normal mode from above, using savedMode as the mode
                         // code.
-                        setBackDefaultRingtoneMode(counter);
+                        setBackDefaultRingtoneMode(savedMode);
                     }
                     catch (SecurityException s)
                     {
@@ -133,7 +133,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                     catch (Exception w)
                     {
                         Log.e(TAG, "setContacts: "+w.getMessage());
-                        setBackDefaultRingtoneMode(counter);
+                        setBackDefaultRingtoneMode(savedMode);
                     }
                 }
             });
